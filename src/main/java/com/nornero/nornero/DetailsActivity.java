@@ -128,6 +128,16 @@ public class DetailsActivity extends AppCompatActivity {
             }
         });
 
+       host.setOnClickListener(new View.OnClickListener() {
+           @Override
+           public void onClick(View v) {
+               Intent intent =new Intent(DetailsActivity.this,FeedbackActivity.class);
+               intent.putExtra("user_id",listeduser);
+               intent.putExtra("user_name",listedusername);
+               startActivity(intent);
+           }
+       });
+
        bookingrules.setOnClickListener(new View.OnClickListener() {
            @Override
            public void onClick(View v) {
@@ -180,6 +190,7 @@ public class DetailsActivity extends AppCompatActivity {
                     public void onComplete(@NonNull Task<DocumentSnapshot> task) {
                         if (task.getResult().exists()){
                             String hostname=task.getResult().getString("name");
+                            listedusername=hostname;
                             String host_image_url=task.getResult().getString("image");
                             host_name.setText(hostname);
 
