@@ -29,13 +29,13 @@ import java.io.OutputStream;
 
 public class ListingFlowTest extends AppTest {
 
-    /** Picks a file as the product image through the picker that the image button opens. */
-    static void pickImage(Activity activity, int button, File file) {
+    /** Picks an image through the picker that the image button opens. */
+    static void pickImage(Activity activity, int button, Uri image) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
         click(activity, button);
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
-        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(image));
     }
 
     /** A small real PNG file, as a picker would hand back. */
@@ -76,7 +76,7 @@ public class ListingFlowTest extends AppTest {
         type(four, R.id.price_product, "250");
         type(four, R.id.rules_product, "Return it charged");
         File image = imageFile();
-        pickImage(four, R.id.product_imagebtn, image);
+        pickImage(four, R.id.product_imagebtn, Uri.fromFile(image));
         click(four, R.id.four_submit);
         assertEquals("Product is listed", ShadowToast.getTextOfLatestToast());
         assertTrue(four.isFinishing());
