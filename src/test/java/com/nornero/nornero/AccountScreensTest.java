@@ -81,10 +81,6 @@ public class AccountScreensTest extends AppTest {
         return next(type);
     }
 
-    static View screen(Activity activity) {
-        return activity.getWindow().getDecorView();
-    }
-
     @Test
     public void identityPhotoIsPickedUploadedAndSaved() throws Exception {
         signIn("identity-user");

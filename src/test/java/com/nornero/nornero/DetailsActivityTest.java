@@ -48,10 +48,10 @@ public class DetailsActivityTest extends AppTest {
         signIn("viewer");
         DetailsActivity activity = details("view-tent", "host-view");
 
-        assertEquals("Tent view-tent", text(activity.getWindow().getDecorView(), R.id.bookingname));
-        assertEquals("Rs 300/- per day", text(activity.getWindow().getDecorView(), R.id.bookingprice));
-        assertEquals("Catogery : Camping", text(activity.getWindow().getDecorView(), R.id.bookingcatogery));
-        assertEquals("Anu", text(activity.getWindow().getDecorView(), R.id.host_name));
+        assertEquals("Tent view-tent", text(screen(activity), R.id.bookingname));
+        assertEquals("Rs 300/- per day", text(screen(activity), R.id.bookingprice));
+        assertEquals("Catogery : Camping", text(screen(activity), R.id.bookingcatogery));
+        assertEquals("Anu", text(screen(activity), R.id.host_name));
     }
 
     @Test
@@ -87,8 +87,8 @@ public class DetailsActivityTest extends AppTest {
         click(details("book-tent", "owner-book"), R.id.availability);
 
         BookingActivity booking = next(BookingActivity.class);
-        assertEquals("Service fee : Rs 16/- ", text(booking.getWindow().getDecorView(), R.id.servicefeetext));
-        assertEquals("Total amount : Rs 266/- ", text(booking.getWindow().getDecorView(), R.id.totalamounttext));
+        assertEquals("Service fee : Rs 16/- ", text(screen(booking), R.id.servicefeetext));
+        assertEquals("Total amount : Rs 266/- ", text(screen(booking), R.id.totalamounttext));
         click(booking, R.id.qrbtn);
         assertTrue(((ImageView) booking.findViewById(R.id.qrcode)).getDrawable() instanceof BitmapDrawable);
         assertEquals(View.VISIBLE, booking.findViewById(R.id.setIdentity).getVisibility());
@@ -143,14 +143,14 @@ public class DetailsActivityTest extends AppTest {
 
         click(activity, R.id.description);
         description shown = next(description.class);
-        assertEquals("Sleeps four", text(shown.getWindow().getDecorView(), R.id.main_description));
+        assertEquals("Sleeps four", text(screen(shown), R.id.main_description));
         click(shown, R.id.back_descp);
         assertTrue(shown.isFinishing());
         assertEquals("text-tent", started(DetailsActivity.class).getStringExtra("doc_id"));
 
         click(activity, R.id.bookingrules);
         rulesActivity rules = next(rulesActivity.class);
-        assertEquals("Dry it before return", text(rules.getWindow().getDecorView(), R.id.main_rules));
+        assertEquals("Dry it before return", text(screen(rules), R.id.main_rules));
         click(rules, R.id.back_rules);
         assertTrue(rules.isFinishing());
         Intent back = started(DetailsActivity.class);
@@ -185,6 +185,6 @@ public class DetailsActivityTest extends AppTest {
         assertEquals("Great tent", sent.get(0).getString("message"));
         assertEquals("guest-feedback", sent.get(0).getString("from"));
         assertEquals("Feedback Sent.", ShadowToast.getTextOfLatestToast());
-        assertEquals("", text(feedback.getWindow().getDecorView(), R.id.notimessage_view));
+        assertEquals("", text(screen(feedback), R.id.notimessage_view));
     }
 }
