@@ -85,6 +85,7 @@ public class AccountScreensTest extends AppTest {
     public void identityPhotoIsPickedUploadedAndSaved() throws Exception {
         signIn("identity-user");
         IdentityActivity activity = fromMenu(R.id.action_identity, IdentityActivity.class);
+        assertEquals(1, shown(activity, "Pick image"));
         click(activity, R.id.selfiebtn);
         assertEquals(android.Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
 

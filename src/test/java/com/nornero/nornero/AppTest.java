@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -83,6 +84,13 @@ public abstract class AppTest {
 
     static View screen(Activity activity) {
         return activity.getWindow().getDecorView();
+    }
+
+    /** How many views of the screen show text as their own text (not a content description). */
+    static int shown(Activity activity, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        screen(activity).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found.size();
     }
 
     static String text(View view, int id) {

@@ -76,6 +76,7 @@ public class ListingFlowTest extends AppTest {
         type(four, R.id.price_product, "250");
         type(four, R.id.rules_product, "Return it charged");
         File image = imageFile();
+        assertEquals(1, shown(four, "Pick image"));
         pickImage(four, R.id.product_imagebtn, Uri.fromFile(image));
         click(four, R.id.four_submit);
         assertEquals("Product is listed", ShadowToast.getTextOfLatestToast());
