@@ -20,15 +20,17 @@ public class Query {
     }
 
     /**
-     * Reports every document as ADDED, then each later change; stops when the activity stops.
+     * Reports every document as ADDED, then each later change; stops when the activity stops or
+     * the registration is removed.
      */
-    public void addSnapshotListener(Activity activity, EventListener<QuerySnapshot> listener) {
+    public ListenerRegistration addSnapshotListener(Activity activity, EventListener<QuerySnapshot> listener) {
         Registration registration = new Registration(path, listener, activity);
         activity.getApplication().registerActivityLifecycleCallbacks(registration);
         firestore.listen(registration);
+        return registration;
     }
 
-    final class Registration implements Application.ActivityLifecycleCallbacks {
+    final class Registration implements Application.ActivityLifecycleCallbacks, ListenerRegistration {
         final String path;
         private final EventListener<QuerySnapshot> listener;
         private final Activity activity;
@@ -52,11 +54,16 @@ public class Query {
         }
 
         @Override
+        public void remove() {
+            active = false;
+            firestore.stopListening(this);
+            activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+        }
+
+        @Override
         public void onActivityStopped(Activity stopped) {
             if (stopped == activity) {
-                active = false;
-                firestore.stopListening(this);
-                activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+                remove();
             }
         }
 

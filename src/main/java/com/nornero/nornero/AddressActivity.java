@@ -136,6 +136,7 @@ public class AddressActivity extends AppCompatActivity {
                             address_landmark.setText(landmark_data);
                             address_street.setText(street_data);
                             address_door.setText(door_data);
+                            addressspin.setSelection(adapter.getPosition(place_data));
 
                         }
 

@@ -80,6 +80,10 @@ public class DealdetailsActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void onComplete(@NonNull Task<DocumentSnapshot> task) {
 
+                if (!task.isSuccessful() || !task.getResult().exists()) {
+                    Toast.makeText(DealdetailsActivity.this, "Error : booking not found", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 String image_data = task.getResult().getString("QrCode");
                 String name = task.getResult().getString("name");
                 String price = task.getResult().getString("price");
@@ -101,8 +105,10 @@ public class DealdetailsActivity extends AppCompatActivity implements View.OnCli
                     @Override
                     public void onComplete(@NonNull Task<DocumentSnapshot> task) {
 
-                        String image = task.getResult().getString("image");
-                        Glide.with(DealdetailsActivity.this).load(image).into(deal_image);
+                        if (task.isSuccessful()) {
+                            String image = task.getResult().getString("image");
+                            Glide.with(DealdetailsActivity.this).load(image).into(deal_image);
+                        }
 
                     }
                 });

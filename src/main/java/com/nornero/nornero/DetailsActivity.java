@@ -92,11 +92,15 @@ public class DetailsActivity extends AppCompatActivity {
                @Override
                public void onClick(View v) {
                    // Returning deletes the booking stored under the listing id. That frees the
-                   // listing for everyone and restores the "Book now" state. The callback runs on
-                   // success and failure alike; the task result is not read.
+                   // listing for everyone and restores the "Book now" state. A failed delete only
+                   // shows its error.
                    firestore.collection("Bookings").document(documentid).delete().addOnCompleteListener(new OnCompleteListener<Void>() {
                        @Override
                        public void onComplete(@NonNull Task<Void> task) {
+                           if (!task.isSuccessful()) {
+                               Toast.makeText(DetailsActivity.this, "Error :" + task.getException().getMessage(), Toast.LENGTH_LONG).show();
+                               return;
+                           }
                            mProgress = new ProgressDialog(DetailsActivity.this);
                            mProgress.setTitle("Returning product");
                            mProgress.setMessage("Please wait removing product data...");
@@ -188,7 +192,7 @@ public class DetailsActivity extends AppCompatActivity {
                 firestore.collection("Users").document(listeduser).get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                     @Override
                     public void onComplete(@NonNull Task<DocumentSnapshot> task) {
-                        if (task.getResult().exists()){
+                        if (task.isSuccessful() && task.getResult().exists()){
                             String hostname=task.getResult().getString("name");
                             listedusername=hostname;
                             String host_image_url=task.getResult().getString("image");
@@ -220,9 +224,16 @@ public class DetailsActivity extends AppCompatActivity {
                 mProgress.setMessage("Please wait encrypting product data...");
                 mProgress.setCanceledOnTouchOutside(false);
                 mProgress.show();
-               // The price text must be a plain integer. An empty or non-numeric value makes
-               // Integer.valueOf throw NumberFormatException.
-               int getprice =Integer.valueOf(invisibleprice.getText().toString());
+               // The price text must be a plain integer. An empty value (listing not loaded) or a
+               // non-numeric one only shows an error.
+               int getprice;
+               try {
+                   getprice =Integer.valueOf(invisibleprice.getText().toString());
+               } catch (NumberFormatException e) {
+                   mProgress.dismiss();
+                   Toast.makeText(DetailsActivity.this, "Error :" + e.getMessage(), Toast.LENGTH_LONG).show();
+                   return;
+               }
                // Integer division drops the remainder before multiplying. For example, 250 gives
                // 250/100 = 2, then 2*8 = 16, for a total of 266. Any price below 100 gives a fee
                // of 0.
@@ -271,7 +282,7 @@ public class DetailsActivity extends AppCompatActivity {
                    @Override
                    public void onComplete(@NonNull Task<DocumentSnapshot> task) {
 
-                       if (task.getResult().exists()){
+                       if (task.isSuccessful() && task.getResult().exists()){
                            String useriddd=task.getResult().getString("userid");
                            listeduser=useriddd;
 
@@ -288,11 +299,15 @@ public class DetailsActivity extends AppCompatActivity {
                    }
                });
 
+               if (!task.isSuccessful()) {
+                   Toast.makeText(DetailsActivity.this, "Error :" + task.getException().getMessage(), Toast.LENGTH_LONG).show();
+                   return;
+               }
                if (task.getResult().exists()) {
 
                 String intbookingproductid=task.getResult().getString("productid");
                // A booking made by the current user shows the return button.
-               if (task.getResult().getString("userid").equals(currentUser_id)){
+               if (currentUser_id.equals(task.getResult().getString("userid"))){
                    availability.setText("You Booked");
                    availability.setBackgroundColor(getResources().getColor(R.color.red));
                    availability.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
@@ -303,7 +318,7 @@ public class DetailsActivity extends AppCompatActivity {
 
                // A booking whose productid is this listing disables the button for every viewer.
                // This runs after the check above, so its label is the one that stays.
-               if (intbookingproductid.equals(documentid)){
+               if (documentid.equals(intbookingproductid)){
                    availability.setText("Booked");
                    availability.setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
                    availability.setTextColor(getResources().getColor(R.color.normal_text));

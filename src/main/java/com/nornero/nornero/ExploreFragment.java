@@ -17,6 +17,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.Query;
 import com.google.firebase.firestore.QuerySnapshot;
 
@@ -40,6 +41,7 @@ public class ExploreFragment extends Fragment {
     private DocumentSnapshot lastVisible;
    private FrameLayout filter_bar_container;
     private Query mQuery;
+    private ListenerRegistration listingRegistration;
     private static final int LIMIT = 50;
 
     public ExploreFragment() {
@@ -62,11 +64,14 @@ public class ExploreFragment extends Fragment {
 
            firebaseFirestore = FirebaseFirestore.getInstance();
            // Binding the listener to the activity makes Firestore detach it when that activity
-           // stops.
-           firebaseFirestore.collection("Listing").addSnapshotListener(getActivity(), new EventListener<QuerySnapshot>() {
+           // stops; onDestroyView detaches it when this view goes.
+           listingRegistration = firebaseFirestore.collection("Listing").addSnapshotListener(getActivity(), new EventListener<QuerySnapshot>() {
                @Override
                public void onEvent(QuerySnapshot documentSnapshots, FirebaseFirestoreException e) {
 
+                  if (e != null) {
+                      return;
+                  }
 
 
                   for (DocumentChange doc : documentSnapshots.getDocumentChanges()){
@@ -91,8 +96,8 @@ public class ExploreFragment extends Fragment {
                           ListingProducts listingProducts = doc.getDocument().toObject(ListingProducts.class).withId(listing_id);
 
 
-                          // List.remove uses equals, so this removes only an element equal to the
-                          // freshly mapped object.
+                          // List.remove uses equals, so this removes the element with the same
+                          // document id.
                           listing_list.remove(listingProducts);
                           itemRecyclerAdapter.notifyDataSetChanged();
 
@@ -102,7 +107,7 @@ public class ExploreFragment extends Fragment {
                           ListingProducts listingProducts = doc.getDocument().toObject(ListingProducts.class).withId(listing_id);
 
 
-                          listing_list.add(listingProducts);
+                          listing_list.set(listing_list.indexOf(listingProducts), listingProducts);
                           itemRecyclerAdapter.notifyDataSetChanged();
 
                       }
@@ -116,6 +121,12 @@ public class ExploreFragment extends Fragment {
 
         return view;
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        listingRegistration.remove();
     }
 
 }

@@ -131,7 +131,7 @@ public class IdentityActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // A new dialog is built on every tap and touching outside cannot dismiss it. Each
-                // upload and write outcome below dismisses it.
+                // upload and write outcome below dismisses it, as does a tap with no image picked.
                 mProgress = new ProgressDialog(IdentityActivity.this);
                 mProgress.setTitle("Uploading ");
                 mProgress.setMessage("Please wait while we are uploading data");
@@ -202,6 +202,9 @@ public class IdentityActivity extends AppCompatActivity {
                         }
                     });
 
+                } else {
+
+                    mProgress.dismiss();
                 }
             }
         });
@@ -239,6 +242,7 @@ public class IdentityActivity extends AppCompatActivity {
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
 
                 Exception error = result.getError();
+                Toast.makeText(IdentityActivity.this, "Error :" + error, Toast.LENGTH_LONG).show();
 
             }
 

@@ -64,6 +64,9 @@ public class MyDealsActivity extends AppCompatActivity {
         firebaseFirestore.collection("Bookings").addSnapshotListener(this, new EventListener<QuerySnapshot>() {
             @Override
             public void onEvent(QuerySnapshot documentSnapshots, FirebaseFirestoreException e) {
+                if (e != null) {
+                    return;
+                }
 
                 // The first event reports every existing document as ADDED, filling the list from
                 // empty. Later events carry only the changes.
@@ -92,7 +95,8 @@ public class MyDealsActivity extends AppCompatActivity {
 
                         DealProducts dealProducts = doc.getDocument().toObject(DealProducts.class).withId(dealsListId);
 
-                        deals_list.add(dealProducts);
+                        // List.remove uses equals, which compares document ids.
+                        deals_list.remove(dealProducts);
 
                         dealRecyclerAdapter.notifyDataSetChanged();
 
@@ -104,7 +108,7 @@ public class MyDealsActivity extends AppCompatActivity {
 
                         DealProducts dealProducts = doc.getDocument().toObject(DealProducts.class).withId(dealsListId);
 
-                        deals_list.add(dealProducts);
+                        deals_list.set(deals_list.indexOf(dealProducts), dealProducts);
 
                         dealRecyclerAdapter.notifyDataSetChanged();
 

@@ -192,7 +192,7 @@ public class threeListingActivity extends AppCompatActivity {
                             String landmark = task.getResult().getString("landmark");
                             String street = task.getResult().getString("street");
                             String door= task.getResult().getString("door");
-                            task.getResult().getString("place");
+                            addressspin.setSelection(adapter.getPosition(task.getResult().getString("place")));
 
 
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,11 +23,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -86,6 +89,8 @@ public class AccountScreensTest extends AppTest {
         signIn("identity-user");
         IdentityActivity activity = fromMenu(R.id.action_identity, IdentityActivity.class);
         assertEquals(1, shown(activity, "Pick image"));
+        click(activity, R.id.upload);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         click(activity, R.id.selfiebtn);
         assertEquals(android.Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
 
@@ -122,6 +127,15 @@ public class AccountScreensTest extends AppTest {
 
         row(list, R.id.dealsproductname, "Kayak").performClick();
         assertEquals("deals-booked", started(DealdetailsActivity.class).getStringExtra("doc_id"));
+
+        int count = list.getAdapter().getItemCount();
+        put("Bookings", "deals-booked", "name", "Kayak XL", "categories", "Sports", "userid", "deals-user", "listeduserid", "deals-owner");
+        FirebaseFirestore.getInstance().collection("Bookings").document("deals-listed").delete();
+        idle();
+        assertEquals(count - 1, list.getAdapter().getItemCount());
+        assertNotNull(row(list, R.id.dealsproductname, "Kayak XL"));
+        assertNull(row(list, R.id.dealsproductname, "Kayak"));
+        assertNull(row(list, R.id.dealsproductname, "Ladder"));
     }
 
     static DealdetailsActivity dealDetails(String id) {
@@ -144,6 +158,9 @@ public class AccountScreensTest extends AppTest {
 
         signIn("deal-owner");
         assertEquals(View.VISIBLE, dealDetails("deal-bike").findViewById(R.id.features).getVisibility());
+
+        dealDetails("deal-returned");
+        assertEquals("Error : booking not found", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -172,7 +189,7 @@ public class AccountScreensTest extends AppTest {
 
     @Test
     public void addressIsPrefilledAndSaved() {
-        put("Address", "address-user", "landmark", "Old church", "street", "Beach Road", "door", "7", "place", "Kochi");
+        put("Address", "address-user", "landmark", "Old church", "street", "Beach Road", "door", "7", "place", "Thrissur");
         signIn("address-user");
         AddressActivity activity = fromMenu(R.id.action_address, AddressActivity.class);
         assertEquals("Beach Road", text(screen(activity), R.id.uaddress_street));
@@ -187,7 +204,7 @@ public class AccountScreensTest extends AppTest {
         assertEquals("User Address is updated.", ShadowToast.getTextOfLatestToast());
         started(MainActivity.class);
         assertEquals("9A", read("Address", "address-user").getString("door"));
-        assertEquals("Kochi", read("Address", "address-user").getString("place"));
+        assertEquals("Thrissur", read("Address", "address-user").getString("place"));
     }
 
     @Test

@@ -50,6 +50,7 @@ public class ListingFlowTest extends AppTest {
     @Test
     public void fourStepsListAProductThatExploreShows() throws Exception {
         signIn("lister-flow");
+        put("Address", "lister-flow", "place", "Kozhikode");
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         ((BottomNavigationView) main.findViewById(R.id.mainBottomNav)).setSelectedItemId(R.id.bottom_listing);
         idle();
@@ -71,6 +72,7 @@ public class ListingFlowTest extends AppTest {
         type(three, R.id.address_door, "12B");
         click(three, R.id.three_next);
         assertEquals("MG Road", read("Address", "lister-flow").getString("street"));
+        assertEquals("Kozhikode", read("Address", "lister-flow").getString("place"));
 
         fourListingActivity four = next(fourListingActivity.class);
         type(four, R.id.price_product, "250");
