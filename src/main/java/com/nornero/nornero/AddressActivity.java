@@ -47,7 +47,7 @@ public class AddressActivity extends AppCompatActivity {
         setContentView(R.layout.activity_address);
 
 
-        addressspin = (Spinner) findViewById(R.id.uaddressspin);
+        addressspin = findViewById(R.id.uaddressspin);
         uthreelisting_progress=findViewById(R.id.uthreelisting_progress);
         three_next=findViewById(R.id.uthree_next);
 

@@ -51,7 +51,7 @@ public class BookingActivity extends AppCompatActivity {
         setContentView(R.layout.activity_booking);
 
 
-        Toolbar toolbar=(Toolbar)findViewById(R.id.booking_toolbar);
+        Toolbar toolbar=findViewById(R.id.booking_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Booking Encryption");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

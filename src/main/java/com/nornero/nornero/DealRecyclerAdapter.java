@@ -97,7 +97,7 @@ class DealRecyclerAdapter extends RecyclerView.Adapter<DealRecyclerAdapter.ViewH
 
             mView=itemView;
 
-            card=(CardView)mView.findViewById(R.id.card);
+            card=mView.findViewById(R.id.card);
 
 
         }
@@ -106,7 +106,7 @@ class DealRecyclerAdapter extends RecyclerView.Adapter<DealRecyclerAdapter.ViewH
 
 
 
-            product_nameView=(TextView)mView.findViewById(R.id.dealsproductname);
+            product_nameView=mView.findViewById(R.id.dealsproductname);
             product_nameView.setText(name);
 
 
@@ -115,7 +115,7 @@ class DealRecyclerAdapter extends RecyclerView.Adapter<DealRecyclerAdapter.ViewH
         }
         public void setproduct_categories(String categories){
 
-            product_categoryView=(TextView)mView.findViewById(R.id.dealsCategories);
+            product_categoryView=mView.findViewById(R.id.dealsCategories);
             product_categoryView.setText(categories);
 
 

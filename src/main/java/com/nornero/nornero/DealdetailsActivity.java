@@ -57,21 +57,21 @@ public class DealdetailsActivity extends AppCompatActivity implements View.OnCli
 
         qrScan = new IntentIntegrator(this);
 
-        mToolbar=(Toolbar) findViewById(R.id.Dealdetails_toolbar);
+        mToolbar=findViewById(R.id.Dealdetails_toolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setTitle(" ");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
-        scanQr=(Button)findViewById(R.id.scanQr);
-        features=(LinearLayout)findViewById(R.id.features);
-        deal_image=(ImageView)findViewById(R.id.deal_image);
-        dealqrcode=(ImageView)findViewById(R.id.dealqrcode);
-        deal_name=(TextView)findViewById(R.id.deal_name);
-        deal_cat=(TextView)findViewById(R.id.deal_cat);
-        dealPro_price=(TextView)findViewById(R.id.dealPro_price);
-        deal_service=(TextView)findViewById(R.id.deal_service);
-        deal_total=(TextView)findViewById(R.id.deal_total);
+        scanQr=findViewById(R.id.scanQr);
+        features=findViewById(R.id.features);
+        deal_image=findViewById(R.id.deal_image);
+        dealqrcode=findViewById(R.id.dealqrcode);
+        deal_name=findViewById(R.id.deal_name);
+        deal_cat=findViewById(R.id.deal_cat);
+        dealPro_price=findViewById(R.id.dealPro_price);
+        deal_service=findViewById(R.id.deal_service);
+        deal_total=findViewById(R.id.deal_total);
 
         scanQr.setOnClickListener(this);
 

@@ -67,24 +67,24 @@ public class DetailsActivity extends AppCompatActivity {
         // The same id addresses both the Listing document and the Bookings document below.
         final String documentid = getIntent().getStringExtra("doc_id");
         final String userid = getIntent().getStringExtra("user_id");
-        mToolbar = (Toolbar) findViewById(R.id.details_toolbar);
+        mToolbar = findViewById(R.id.details_toolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setTitle(" ");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        bookingimage=(ImageView) findViewById(R.id.bookingimage);
-         host_image=(ImageView) findViewById(R.id.host_image);
-        host_name=(TextView)findViewById(R.id.host_name);
-        bookingname=(TextView)findViewById(R.id.bookingname);
-        bookingprice=(Button) findViewById(R.id.bookingprice);
-        bookingdetails  =(LinearLayout)findViewById(R.id.description);
-        bookingrules  =(LinearLayout)findViewById(R.id.bookingrules);
-        bookingcatogery=(TextView)findViewById(R.id.bookingcatogery);
-        sendtobooking=(Button)findViewById(R.id.returnbtn);
-        host=(LinearLayout)findViewById(R.id.host);
-      availability=(Button) findViewById(R.id.availability);
-   invisibleprice=(TextView) findViewById(R.id.invisibleprice);
-        returnbtn=(Button)findViewById(R.id.returnbtn);
+        bookingimage=findViewById(R.id.bookingimage);
+         host_image=findViewById(R.id.host_image);
+        host_name=findViewById(R.id.host_name);
+        bookingname=findViewById(R.id.bookingname);
+        bookingprice=findViewById(R.id.bookingprice);
+        bookingdetails  =findViewById(R.id.description);
+        bookingrules  =findViewById(R.id.bookingrules);
+        bookingcatogery=findViewById(R.id.bookingcatogery);
+        sendtobooking=findViewById(R.id.returnbtn);
+        host=findViewById(R.id.host);
+      availability=findViewById(R.id.availability);
+   invisibleprice=findViewById(R.id.invisibleprice);
+        returnbtn=findViewById(R.id.returnbtn);
 
 
 

@@ -41,7 +41,7 @@ public class FeedbackActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
 
-        Toolbar toolbar = (Toolbar)findViewById(R.id.notisend_toolbar);
+        Toolbar toolbar = findViewById(R.id.notisend_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Feedback");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

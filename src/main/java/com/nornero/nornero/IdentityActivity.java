@@ -53,8 +53,8 @@ public class IdentityActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_identity);
-        selfiebtn = (ImageButton) findViewById(R.id.selfiebtn);
-        aadharimg = (ImageView) findViewById(R.id.aadharimg);
+        selfiebtn = findViewById(R.id.selfiebtn);
+        aadharimg = findViewById(R.id.aadharimg);
         upload = findViewById(R.id.upload);
         mAuth = FirebaseAuth.getInstance();
         // getCurrentUser() is dereferenced directly, so this screen requires a signed-in user. The
@@ -65,7 +65,7 @@ public class IdentityActivity extends AppCompatActivity {
         mFirestore = FirebaseFirestore.getInstance();
 
 
-        Toolbar mToolBar = (Toolbar) findViewById(R.id.identity_toolbar);
+        Toolbar mToolBar = findViewById(R.id.identity_toolbar);
         setSupportActionBar(mToolBar);
         getSupportActionBar().setTitle("Account Identity");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -20,7 +20,7 @@ public class ListingFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_listing, container, false);
-        listingfrag_btn = (Button)view.findViewById(R.id.listingfrag_btn);
+        listingfrag_btn = view.findViewById(R.id.listingfrag_btn);
 
         listingfrag_btn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -24,11 +24,11 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        mainToolbar = (Toolbar) findViewById(R.id.main_toolbar);
+        mainToolbar = findViewById(R.id.main_toolbar);
         setSupportActionBar(mainToolbar);
         getSupportActionBar().setTitle(R.string.app_name);
 
-        mainBottomNav = (BottomNavigationView) findViewById(R.id.mainBottomNav);
+        mainBottomNav = findViewById(R.id.mainBottomNav);
         BottomNavigationViewHelper.disableShiftMode(mainBottomNav);
         mainBottomNav.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
             @Override

@@ -48,7 +48,7 @@ public class MyDealsActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         deals_list = new ArrayList<>();
-        deal_view = (RecyclerView) findViewById(R.id.deal_view);
+        deal_view = findViewById(R.id.deal_view);
         firebaseAuth =FirebaseAuth.getInstance();
 
         dealRecyclerAdapter = new DealRecyclerAdapter(deals_list);

@@ -21,12 +21,12 @@ public class description extends AppCompatActivity {
 
         final String documentid = getIntent().getStringExtra("doc_id");
 
-        Toolbar productToolbar = (Toolbar)findViewById(R.id.description_toolbar);
+        Toolbar productToolbar = findViewById(R.id.description_toolbar);
         setSupportActionBar(productToolbar);
         getSupportActionBar().setTitle(" ");
 
-        main_description = (TextView)findViewById(R.id.main_description);
-        back_descp = (ImageView)findViewById(R.id.back_descp);
+        main_description = findViewById(R.id.main_description);
+        back_descp = findViewById(R.id.back_descp);
 
         String description = getIntent().getStringExtra("details");
         final String userid = getIntent().getStringExtra("user_id");

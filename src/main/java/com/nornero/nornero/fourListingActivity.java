@@ -57,19 +57,19 @@ public class fourListingActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_four_listing);
 
-        fourlisting_progress = (ProgressBar) findViewById(R.id.fourlisting_progress);
+        fourlisting_progress = findViewById(R.id.fourlisting_progress);
         // 80 marks this step's place in the flow; the previous step sets 60.
         fourlisting_progress.setProgress(80);
-        price_product = (EditText) findViewById(R.id.price_product);
-        rules_product = (EditText) findViewById(R.id.rules_product);
-        product_image = (ImageView) findViewById(R.id.product_image);
-        product_imagebtn = (ImageButton) findViewById(R.id.product_imagebtn);
-        four_submit = (Button) findViewById(R.id.four_submit);
+        price_product = findViewById(R.id.price_product);
+        rules_product = findViewById(R.id.rules_product);
+        product_image = findViewById(R.id.product_image);
+        product_imagebtn = findViewById(R.id.product_imagebtn);
+        four_submit = findViewById(R.id.four_submit);
 
         mFirestore = FirebaseFirestore.getInstance();
         mStorageReference = FirebaseStorage.getInstance().getReference();
 
-        mToolbar = (Toolbar) findViewById(R.id.fourlisting_toolbar);
+        mToolbar = findViewById(R.id.fourlisting_toolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setTitle(" ");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -29,16 +29,16 @@ public class oneListingActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_one_listing);
 
-        onelisting_progress = (ProgressBar) findViewById(R.id.onelisting_progress);
+        onelisting_progress = findViewById(R.id.onelisting_progress);
         // 20 marks this step's place in the flow; the next step sets 40.
         onelisting_progress.setProgress(20);
-        categoriesspin = (Spinner) findViewById(R.id.categoriesspin);
-        rentingspin = (Spinner) findViewById(R.id.rentingspin);
-        one_next = (Button) findViewById(R.id.one_next);
+        categoriesspin = findViewById(R.id.categoriesspin);
+        rentingspin = findViewById(R.id.rentingspin);
+        one_next = findViewById(R.id.one_next);
 
         mAuth = FirebaseAuth.getInstance();
 
-        mToolbar = (Toolbar) findViewById(R.id.onelisting_toolbar);
+        mToolbar = findViewById(R.id.onelisting_toolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setTitle(" ");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -21,12 +21,12 @@ public class rulesActivity extends AppCompatActivity {
 
         final String documentid = getIntent().getStringExtra("doc_id");
 
-        Toolbar productToolbar = (Toolbar)findViewById(R.id.rules_toolbar);
+        Toolbar productToolbar = findViewById(R.id.rules_toolbar);
         setSupportActionBar(productToolbar);
         getSupportActionBar().setTitle(" ");
 
-        main_rules = (TextView)findViewById(R.id.main_rules);
-        back_rules = (ImageView)findViewById(R.id.back_rules);
+        main_rules = findViewById(R.id.main_rules);
+        back_rules = findViewById(R.id.back_rules);
 
         String rules = getIntent().getStringExtra("rules");
         final String userid = getIntent().getStringExtra("user_id");

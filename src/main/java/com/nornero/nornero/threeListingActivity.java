@@ -53,19 +53,19 @@ public class threeListingActivity extends AppCompatActivity {
         user_id = mAuth.getCurrentUser().getUid();
 
 
-        addressspin =(Spinner)findViewById(R.id.addressspin);
-        threelisting_progress = (ProgressBar) findViewById(R.id.threelisting_progress);
-        three_next = (Button) findViewById(R.id.three_next);
+        addressspin =findViewById(R.id.addressspin);
+        threelisting_progress = findViewById(R.id.threelisting_progress);
+        three_next = findViewById(R.id.three_next);
         // 60 marks this step's place in the flow; the previous step sets 40.
         threelisting_progress.setProgress(60);
-        mToolbar = (Toolbar) findViewById(R.id.threelisting_toolbar);
+        mToolbar = findViewById(R.id.threelisting_toolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setTitle(" ");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        address_landmark =(EditText)findViewById(R.id.address_landmark);
-        address_street =(EditText)findViewById(R.id.address_street);
-        address_door =(EditText)findViewById(R.id.address_door);
+        address_landmark =findViewById(R.id.address_landmark);
+        address_street =findViewById(R.id.address_street);
+        address_door =findViewById(R.id.address_door);
 
         // These extras come from twoListingActivity and are only passed on unchanged. Any missing
         // key arrives as null and is forwarded as null.

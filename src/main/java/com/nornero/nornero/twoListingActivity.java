@@ -39,19 +39,19 @@ public class twoListingActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_two_listing);
 
-        twolisting_progress=(ProgressBar)findViewById(R.id.twolisting_progress);
-        two_next = (Button)findViewById(R.id.two_next);
+        twolisting_progress=findViewById(R.id.twolisting_progress);
+        two_next = findViewById(R.id.two_next);
         // 40 marks this step's place in the flow; the next step sets 60.
         twolisting_progress.setProgress(40);
 
-        title_product =(EditText)findViewById(R.id.title_product);
-        details_product =(EditText)findViewById(R.id.details_product);
+        title_product =findViewById(R.id.title_product);
+        details_product =findViewById(R.id.details_product);
 
         mAuth = FirebaseAuth.getInstance();
         mFirestore = FirebaseFirestore.getInstance();
         mStorageReference = FirebaseStorage.getInstance().getReference();
 
-        mToolbar = (Toolbar) findViewById(R.id.twolisting_toolbar);
+        mToolbar = findViewById(R.id.twolisting_toolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setTitle(" ");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
