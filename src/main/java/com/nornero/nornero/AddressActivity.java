@@ -83,13 +83,13 @@ public class AddressActivity extends AppCompatActivity {
 
                 if(!TextUtils.isEmpty(landmark)&&!TextUtils.isEmpty(street)&&!TextUtils.isEmpty(door)&&!TextUtils.isEmpty(place)) {
 
-                    Map<String, Object> Map = new HashMap<>();
+                    Map<String, Object> addressMap = new HashMap<>();
 
-                    Map.put("landmark", landmark);
-                    Map.put("street", street);
-                    Map.put("door", door);
-                    Map.put("place", place);
-                    mFirestore.collection("Address").document(user_id).set(Map).addOnCompleteListener(new OnCompleteListener<Void>() {
+                    addressMap.put("landmark", landmark);
+                    addressMap.put("street", street);
+                    addressMap.put("door", door);
+                    addressMap.put("place", place);
+                    mFirestore.collection("Address").document(user_id).set(addressMap).addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(@NonNull Task<Void> task) {
                             if(task.isSuccessful()){

@@ -17,12 +17,12 @@ public class BottomNavigationViewHelper {
 
         try {
 
-            Field shifttingMode = menuView.getClass().getDeclaredField("mShiftingMode");
+            Field shiftingMode = menuView.getClass().getDeclaredField("mShiftingMode");
 
-            shifttingMode.setAccessible(true);
+            shiftingMode.setAccessible(true);
 
-            shifttingMode.setBoolean(menuView,false);
-            shifttingMode.setAccessible(false);
+            shiftingMode.setBoolean(menuView,false);
+            shiftingMode.setAccessible(false);
 
             if (menuView.getChildCount() < 6) {
                 for (int i = 0; i <menuView.getChildCount() ; i++) {

@@ -88,7 +88,7 @@ public class DealdetailsActivity extends AppCompatActivity implements View.OnCli
                 String name = task.getResult().getString("name");
                 String price = task.getResult().getString("price");
                 long servicefee = (Long) task.getResult().get("servicefee");
-                long totalamout = (Long) task.getResult().get("totalamount");
+                long totalamount = (Long) task.getResult().get("totalamount");
                 String categories = task.getResult().getString("categories");
                 final String userid = task.getResult().getString("userid");
                 String productid = task.getResult().getString("productid");
@@ -96,8 +96,8 @@ public class DealdetailsActivity extends AppCompatActivity implements View.OnCli
                 deal_name.setText("Product Name : " + name);
                 deal_cat.setText("Category : " + categories);
                 dealPro_price.setText("Product Price : " + price + "/-");
-                deal_service.setText("Service Fee : Rs " + String.valueOf(servicefee) + "/-");
-                deal_total.setText("Total Amount : Rs " + String.valueOf(totalamout) + "/-");
+                deal_service.setText("Service Fee : Rs " + servicefee + "/-");
+                deal_total.setText("Total Amount : Rs " + totalamount + "/-");
 
                 Glide.with(DealdetailsActivity.this).load(image_data).into(dealqrcode);
 

@@ -283,8 +283,7 @@ public class DetailsActivity extends AppCompatActivity {
                    public void onComplete(@NonNull Task<DocumentSnapshot> task) {
 
                        if (task.isSuccessful() && task.getResult().exists()){
-                           String useriddd=task.getResult().getString("userid");
-                           listeduser=useriddd;
+                           listeduser=task.getResult().getString("userid");
 
                            if (currentUser_id.equals(listeduser)){
 
@@ -305,7 +304,7 @@ public class DetailsActivity extends AppCompatActivity {
                }
                if (task.getResult().exists()) {
 
-                String intbookingproductid=task.getResult().getString("productid");
+                String bookingproductid=task.getResult().getString("productid");
                // A booking made by the current user shows the return button.
                if (currentUser_id.equals(task.getResult().getString("userid"))){
                    availability.setText("You Booked");
@@ -318,7 +317,7 @@ public class DetailsActivity extends AppCompatActivity {
 
                // A booking whose productid is this listing disables the button for every viewer.
                // This runs after the check above, so its label is the one that stays.
-               if (documentid.equals(intbookingproductid)){
+               if (documentid.equals(bookingproductid)){
                    availability.setText("Booked");
                    availability.setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
                    availability.setTextColor(getResources().getColor(R.color.normal_text));

@@ -80,8 +80,6 @@ public class IdentityActivity extends AppCompatActivity {
                             if (task.getResult().exists()) {
                                 String image = task.getResult().getString("image");
 
-                                Uri mimageUri = Uri.parse(image);
-
                                 RequestOptions placeholderRequest = new RequestOptions();
                                 placeholderRequest.placeholder(R.drawable.defaultavatar);
 
@@ -158,16 +156,16 @@ public class IdentityActivity extends AppCompatActivity {
                                 // not affect the stored value.
                                 final FieldValue timestamp = FieldValue.serverTimestamp();
 
-                                final Map<String, Object> user1 = new HashMap<>();
+                                final Map<String, Object> identityMap = new HashMap<>();
 
-                                user1.put("userid", user_id);
-                                user1.put("timestamp", timestamp);
-                                user1.put("image", downloadUri.toString());
+                                identityMap.put("userid", user_id);
+                                identityMap.put("timestamp", timestamp);
+                                identityMap.put("image", downloadUri.toString());
 
                                 // set() replaces the whole document, so after each upload it holds
                                 // only userid, timestamp and image.
                                 mFirestore.collection("Identity").document(user_id)
-                                        .set(user1)
+                                        .set(identityMap)
                                         .addOnCompleteListener(new OnCompleteListener<Void>() {
                                             @Override
                                             public void onComplete(@NonNull Task<Void> task) {

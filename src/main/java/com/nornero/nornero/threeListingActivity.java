@@ -144,7 +144,7 @@ public class threeListingActivity extends AppCompatActivity {
                             } else {
 
                                 String error = task.getException().getMessage();
-                                Toast.makeText(threeListingActivity.this, "Error :" + error, Toast.LENGTH_LONG).show();;
+                                Toast.makeText(threeListingActivity.this, "Error :" + error, Toast.LENGTH_LONG).show();
                                 mProgress.dismiss();
 
                             }
